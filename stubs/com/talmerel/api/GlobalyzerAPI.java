@@ -83,15 +83,7 @@ public class GlobalyzerAPI {
      * Null or blank means every priority; otherwise comma-separated values from C,1,2,3,4,5.
      */
     public static boolean isValidPriorityString(String priorities) {
-        if (priorities == null || priorities.trim().isEmpty()) {
-            return true;
-        }
-        for (String priority : priorities.split(",", -1)) {
-            if (!s_priorities.contains(priority.trim())) {
-                return false;
-            }
-        }
-        return true;
+        return isBlank(priorities) || s_priorities.containsAll(priorityList(priorities));
     }
 
     public static int getMaxScanTimeout() {
@@ -221,12 +213,14 @@ public class GlobalyzerAPI {
             throw new GlobalyzerAPIException("Error: unknown encoding '" + details.getEncoding() + "'.", e);
         }
 
+        boolean reportEmbeddedStrings = !Boolean.FALSE.equals(details.getCheckEmbeddedStrings())
+                && (isBlank(priorities) || priorityList(priorities).contains(s_embeddedStringPriority));
         boolean success = true;
         List<String[]> issues = new ArrayList<>();
         try {
             for (Path file : filesToScan(projectPath, details.getScanItems(), reportDir)) {
                 try {
-                    scanFile(projectPath, file, charset, details, priorities, issues);
+                    scanFile(projectPath, file, charset, details, reportEmbeddedStrings, issues);
                 } catch (CharacterCodingException e) {
                     System.err.println("Error: cannot decode " + file + " as " + charset + ".");
                     success = false;
@@ -245,6 +239,10 @@ public class GlobalyzerAPI {
         } catch (IOException | XMLStreamException e) {
             throw new GlobalyzerAPIException("Error: scan '" + scanName + "' failed: " + e.getMessage(), e);
         }
+    }
+
+    private static List<String> priorityList(String priorities) {
+        return Arrays.asList(priorities.replace(" ", "").split(",", -1));
     }
 
     private static boolean isBlank(String value) {
@@ -282,7 +280,7 @@ public class GlobalyzerAPI {
      * each embedded string. A file holding a NUL byte is binary and skipped.
      */
     private static void scanFile(Path projectPath, Path file, Charset charset, GlobalyzerAPIScanDetails details,
-                                 String priorities, List<String[]> issues) throws IOException {
+                                 boolean reportEmbeddedStrings, List<String[]> issues) throws IOException {
         byte[] bytes = Files.readAllBytes(file);
         for (byte b : bytes) {
             if (b == 0) {
@@ -290,8 +288,6 @@ public class GlobalyzerAPI {
             }
         }
         String[] lines = charset.newDecoder().decode(ByteBuffer.wrap(bytes)).toString().split("\r\n|\r|\n", -1);
-        boolean wanted = !Boolean.FALSE.equals(details.getCheckEmbeddedStrings())
-                && (isBlank(priorities) || Arrays.asList(priorities.replace(" ", "").split(",")).contains(s_embeddedStringPriority));
         String relativeFile = projectPath.relativize(file).toString();
         boolean ignoring = false;
         boolean skipNext = false;
@@ -305,7 +301,7 @@ public class GlobalyzerAPI {
             if (ignoring && holds(line, details.getEndIgnoreComment())) {
                 ignoring = false;
             }
-            if (skip || !wanted) {
+            if (skip || !reportEmbeddedStrings) {
                 continue;
             }
             Matcher literal = s_stringLiteral.matcher(line);

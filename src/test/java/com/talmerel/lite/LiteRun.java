@@ -14,6 +14,8 @@ import java.util.List;
  */
 public class LiteRun {
 
+    public static final String CSV = "<report-type>ScanDetailedCSV</report-type>";
+
     public final Path dir;
     public final Path home;
     public final Path project;

@@ -1,5 +1,6 @@
 package com.talmerel.lite;
 
+import static com.talmerel.lite.LiteRun.CSV;
 import static com.talmerel.lite.LiteRun.scan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -16,7 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ScanRunTest {
 
-    private static final String CSV = "<report-type>ScanDetailedCSV</report-type>";
     private static final String HEADER = "Priority,File,Line,Issue Type,Issue,Line Text\n";
 
     @TempDir

@@ -1,5 +1,6 @@
 package com.talmerel.lite.project;
 
+import static com.talmerel.lite.LiteRun.CSV;
 import static com.talmerel.lite.LiteRun.scan;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,7 +32,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ProjectSettingsTest {
 
-    private static final String CSV = "<report-type>ScanDetailedCSV</report-type>";
     private static final String LOGIN = "<username>bob</username><password>pw</password><server>http://localhost</server>";
 
     @TempDir

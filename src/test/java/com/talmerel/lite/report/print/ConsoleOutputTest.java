@@ -59,7 +59,7 @@ public class ConsoleOutputTest {
     @Test
     public void noOutputBadStyleAndUnprintableType() throws Exception {
         LiteRun lite = new LiteRun(m_dir).signedIn();
-        lite.definition("<report-type>ScanDetailedCSV</report-type>");
+        lite.definition(LiteRun.CSV);
         assertFalse(lite.run("def.xml", "-co", "none").out.contains("results:"));
         assertFalse(lite.run("def.xml").out.contains("results:"));
 
