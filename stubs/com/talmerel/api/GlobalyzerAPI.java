@@ -72,11 +72,10 @@ public class GlobalyzerAPI {
     }
 
     /**
-     * True when no server version is known, or when the server's version begins with the client's
-     * core version.
+     * True when no server version is known, or when it is the client's core version.
      */
     public static boolean isVersionMatch(String clientCoreVersion, String serverVersion) {
-        return serverVersion == null || serverVersion.startsWith(clientCoreVersion);
+        return serverVersion == null || serverVersion.equals(clientCoreVersion);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.talmerel.lite.version.VersionReader;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -320,8 +321,8 @@ public class ProjectExecutor {
             }
             if (isNumber && isOnlyDigits) {
                 if (maxValue != -1) {
-                    int val = Integer.parseInt(input);
-                    if (val > maxValue) {
+                    BigInteger val = new BigInteger(input);
+                    if (val.compareTo(BigInteger.valueOf(maxValue)) > 0) {
                         m_exceptions.add(new RuntimeException("Error: " + parameterName + " must be <= " + maxValue));
                     }
                 }

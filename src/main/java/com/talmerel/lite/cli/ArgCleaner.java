@@ -135,7 +135,11 @@ public class ArgCleaner extends ArgProcessor
     
     
     private boolean optionPresent(LiteCliOption option){
-        // Expects m_args and each of its elements to be non-null, as removeNull leaves them.
+        // Expects each element of m_args to be non-null, as removeNull leaves them.
+        if(m_args == null){
+            return false;
+        }
+        
         for(String arg : m_args){
             String argNoDashes = arg.replaceFirst("^-+", "");
             

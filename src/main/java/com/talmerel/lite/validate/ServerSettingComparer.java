@@ -55,6 +55,9 @@ public class ServerSettingComparer
         // With no project definition url there is nothing to compare, so this counts as matching.
         if( m_projectDefinitionServerURL == null )
             return true;
+        // An rc file that was found but never read has no url to match.
+        if( m_globalyzerRCServerUrl == null )
+            return false;
         String pdf_server = m_projectDefinitionServerURL;
         String grc_server = m_globalyzerRCServerUrl;
         if( !pdf_server.endsWith("/") )

@@ -31,7 +31,7 @@ public class VersionReader
             m_liteVersionNumber = "not found.";
             return;
         }
-        try
+        try( propertiesStream )
         {
             // m_properties is declared at the bottom of the class, but its initializer runs before
             // this constructor body, so it is already non-null here.
@@ -79,9 +79,9 @@ public class VersionReader
     public String getCoreVersion()
     {
         String coreVersion = m_liteVersionNumber;
-        // The version must contain '_' at index 1 or later. The result drops the '_' and the one
-        // character just before it.
-        return coreVersion.substring(0, coreVersion.indexOf('_') - 1);
+        // The core version is the part before the '_'; a version without one is returned whole.
+        int underscore = coreVersion.indexOf('_');
+        return (underscore == -1) ? coreVersion : coreVersion.substring(0, underscore);
     }
 
     private final Properties m_properties = new Properties();

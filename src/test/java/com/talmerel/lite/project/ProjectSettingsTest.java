@@ -41,7 +41,7 @@ public class ProjectSettingsTest {
     public void goodDefinitionIsReadAndRunSignsIn() throws Exception {
         LiteRun lite = new LiteRun(m_dir);
         lite.definition(LOGIN, "<general-settings><encoding>UTF-8</encoding><checks><embedded-strings>true"
-                + "</embedded-strings></checks></general-settings>", CSV,
+                + "</embedded-strings></checks></general-settings>", "<report-type>scandetailedcsv</report-type>",
                 scan("first", "") + scan("second", "<encoding>UTF-8</encoding>"));
         lite.run("def.xml");
         assertEquals(0, lite.exitCode, lite.err);
@@ -182,6 +182,10 @@ public class ProjectSettingsTest {
         other.setGlobalyzerRCServerUrlOnce("http://h//");
         other.setProjectDefinitionServerURLOnce("http://h");
         assertFalse(other.isServerSettingSameInProjDefAndGzrc());
+
+        ServerSettingComparer rcUnread = new ServerSettingComparer();
+        rcUnread.setProjectDefinitionServerURLOnce("http://h");
+        assertFalse(rcUnread.isServerSettingSameInProjDefAndGzrc());
     }
 
     @Test

@@ -103,10 +103,10 @@ public class DataTransforms {
 	private static Map<String, GlobalyzerAPIReportTypes> buildGlobalyzerAPIReportTypeAssociationsFromLowercase() {	
 		Map<String, GlobalyzerAPIReportTypes> globalyzerAPIReportTypeAssociations = new HashMap<>();
 		
-		// Keys are the exact enum constant names, used as a fallback when the toString form does
-		// not match.
+		// Keys are the enum constant names in lowercase, used as a fallback when the toString form
+		// does not match.
 		for(GlobalyzerAPIReportTypes reportType : GlobalyzerAPIReportTypes.values()) {
-			String lowercaseReportTypeName = reportType.name();
+			String lowercaseReportTypeName = reportType.name().toLowerCase();
 			globalyzerAPIReportTypeAssociations.put(lowercaseReportTypeName, reportType);
 		}	
 		
@@ -120,8 +120,8 @@ public class DataTransforms {
 	 * @return The enum value for the report type.
 	 */
 	public static GlobalyzerAPIReportTypes getReportTypeFromString(String reportTypeString) throws BadAttributeValueException {
-		// Tries the toString form first, then the constant name. Both comparisons are
-		// case-sensitive.
+		// Tries the toString form first, then the constant name in lowercase. Both comparisons are
+		// exact, so a mixed-case form other than the toString form does not match.
 		for(GlobalyzerAPIReportTypes reportType : GlobalyzerAPIReportTypes.values()) {
 			if(reportType.toString().equals(reportTypeString)) return reportType;
 		}

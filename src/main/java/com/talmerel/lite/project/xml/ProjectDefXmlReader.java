@@ -133,7 +133,7 @@ public class ProjectDefXmlReader extends DefaultHandler2 {
         try {
             schema = schemaFactory.newSchema(schemaSource);
         } catch (SAXException ex) {
-            throw new XMLParseException(makeExceptionMsg("Error: failed to read schema file", ex));
+            throw new SAXException(makeExceptionMsg("Error: failed to read schema file", ex));
         }
 
         StreamSource xmlFileSource = new StreamSource(m_xmlFile);

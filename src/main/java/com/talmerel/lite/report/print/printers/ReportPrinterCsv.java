@@ -163,6 +163,11 @@ public class ReportPrinterCsv extends AbstractReportPrinter
             System.err.println(e.getMessage());
             success = false;
         }
+        finally
+        {
+            // Also closes the file reader under it.
+            csvReader.close();
+        }
         return success;
     }
 }
