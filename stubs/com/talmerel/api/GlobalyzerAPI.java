@@ -46,14 +46,8 @@ public class GlobalyzerAPI {
     private static final Pattern s_stringLiteral = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"");
     private static final Pattern s_letter = Pattern.compile("\\p{L}");
 
-    private static String s_dataDictionaryLocation;
-    private static Boolean s_filterWithDictionary;
-    private static String s_scanTimeout;
     private static String s_serverVersion;
     private static Date s_accountExpirationDate;
-    private static boolean s_sendScanHistory;
-    private static final List<String> s_scanHistory = new ArrayList<>();
-    private static int s_useLogsSent = 0;
 
     private static final Map<String, String> s_projectPaths = new LinkedHashMap<>();
     private static final Map<String, Map<String, GlobalyzerAPIScanDetails>> s_scans = new LinkedHashMap<>();
@@ -96,11 +90,12 @@ public class GlobalyzerAPI {
         return null;
     }
 
+    /**
+     * Creates the data dictionary location; the stand-in keeps no dictionary and applies no scan
+     * timeout.
+     */
     public static void setSessionSettings(String dataDictionaryLocation, Boolean filterWithDictionary, String scanTimeout)
             throws GlobalyzerAPIException {
-        s_dataDictionaryLocation = dataDictionaryLocation;
-        s_filterWithDictionary = filterWithDictionary;
-        s_scanTimeout = scanTimeout;
         if (dataDictionaryLocation != null) {
             try {
                 Files.createDirectories(Paths.get(dataDictionaryLocation));
@@ -176,15 +171,16 @@ public class GlobalyzerAPI {
         return false;
     }
 
+    /**
+     * There is no server to keep the scan history.
+     */
     public static void setSendScanHistory(boolean sendScanHistory) {
-        s_sendScanHistory = sendScanHistory;
     }
 
     /**
-     * There is no server to keep the log; the stand-in counts the logs sent.
+     * There is no server to keep the use log.
      */
     public static void sendUseLog() throws GlobalyzerAPIException {
-        ++s_useLogsSent;
     }
 
     /**
@@ -224,9 +220,6 @@ public class GlobalyzerAPI {
                     System.err.println("Error: cannot decode " + file + " as " + charset + ".");
                     success = false;
                 }
-            }
-            if (s_sendScanHistory) {
-                s_scanHistory.add(projectName + "/" + scanName);
             }
             if (!success && !generatePartialResults) {
                 return new Object[] {null, false};

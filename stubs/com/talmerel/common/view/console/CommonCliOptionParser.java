@@ -15,11 +15,9 @@ import org.apache.commons.cli.ParseException;
 
 public class CommonCliOptionParser<T extends Enum<T> & CommonCliOption> {
 
-    private final Class<T> m_optionClass;
     private final Options m_options = new Options();
 
     public CommonCliOptionParser(Class<T> optionClass) {
-        m_optionClass = optionClass;
         for (T option : optionClass.getEnumConstants()) {
             Option.Builder builder = Option.builder(option.getShortOptionName())
                     .longOpt(option.getLongOptionName())
