@@ -216,7 +216,7 @@ public class ProjectExecutor {
 
         String scanTimeout = cliContainer.getScanTimeout();
         if (scanTimeout != null && scanTimeout.length() > 0) {
-            projectDetails.setScanTimeOut(scanTimeout);
+            projectDetails.setScanTimeout(scanTimeout);
         }
 
         String dataDictLocation = cliContainer.getDataDictLocation();

@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class RCReader {
     private final Path m_rcFilePath;
-    private final ServerSettingComparer m_serverSettingsComparator;
+    private final ServerSettingComparer m_serverSettingComparer;
 
-    public RCReader(ServerSettingComparer serverSettingsComparator) {
+    public RCReader(ServerSettingComparer serverSettingComparer) {
         // Default location is the rc file in the user's home directory.
         m_rcFilePath = Paths.get(System.getProperty("user.home"), ".globalyzerrc");
-        m_serverSettingsComparator = serverSettingsComparator;
+        m_serverSettingComparer = serverSettingComparer;
     }
 
-    public RCReader(ServerSettingComparer serverSettingComparator, Path rcFilePath) {
+    public RCReader(ServerSettingComparer serverSettingComparer, Path rcFilePath) {
         m_rcFilePath = rcFilePath;
-        m_serverSettingsComparator = serverSettingComparator;
+        m_serverSettingComparer = serverSettingComparer;
     }
 
     public boolean canReadRcFile() {
@@ -82,7 +82,7 @@ public class RCReader {
                 case "server":
                     serverSet = true;
                     projectDetails.setServer(value);
-                    m_serverSettingsComparator.setGlobalyzerRCServerUrlOnce(value);
+                    m_serverSettingComparer.setGlobalyzerRCServerUrlOnce(value);
                     break;
                 case "proxy-user":
                     projectDetails.setProxyUser(value);

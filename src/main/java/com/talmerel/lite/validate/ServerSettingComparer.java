@@ -58,12 +58,12 @@ public class ServerSettingComparer
         // An rc file that was found but never read has no url to match.
         if( m_globalyzerRCServerUrl == null )
             return false;
-        String pdf_server = m_projectDefinitionServerURL;
-        String grc_server = m_globalyzerRCServerUrl;
-        if( !pdf_server.endsWith("/") )
-            pdf_server += "/";
-        if( !grc_server.endsWith("/") )
-            grc_server += "/";
-        return pdf_server.equals(grc_server);
+        String projectDefinitionServerUrl = m_projectDefinitionServerURL;
+        String rcServerUrl = m_globalyzerRCServerUrl;
+        if( !projectDefinitionServerUrl.endsWith("/") )
+            projectDefinitionServerUrl += "/";
+        if( !rcServerUrl.endsWith("/") )
+            rcServerUrl += "/";
+        return projectDefinitionServerUrl.equals(rcServerUrl);
     }
 }

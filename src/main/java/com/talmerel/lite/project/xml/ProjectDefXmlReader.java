@@ -194,17 +194,17 @@ public class ProjectDefXmlReader extends DefaultHandler2 {
 
         // Compares the qualified name ignoring case. Elements with no ProjectDefTag constant leave
         // m_currentTag null, and their text is ignored.
-        for (ProjectDefTag projectScansDefTag : ProjectDefTag.values()) {
-            if (projectScansDefTag.getTagName().equalsIgnoreCase(tagName)) {
+        for (ProjectDefTag projectDefTag : ProjectDefTag.values()) {
+            if (projectDefTag.getTagName().equalsIgnoreCase(tagName)) {
 
-                if (ProjectDefTag.SCAN.equals(projectScansDefTag)) {
+                if (ProjectDefTag.SCAN.equals(projectDefTag)) {
                     // Beginning a new Scan.
                     m_currentScan = new Scan(m_generalScanSettings);
                     // Settings tags inside this scan now land in the scan's own settings.
                     m_thisScansSettings = m_currentScan.getScanSpecificSettings();
                     m_currentTag = null;
                 } else {
-                    m_currentTag = projectScansDefTag;
+                    m_currentTag = projectDefTag;
                 }
                 break;
             }
@@ -224,10 +224,10 @@ public class ProjectDefXmlReader extends DefaultHandler2 {
             return;
         }
 
-        for (ProjectDefTag projectScansDefTag : ProjectDefTag.values()) {
-            if (projectScansDefTag.getTagName().equalsIgnoreCase(tagName)) {
+        for (ProjectDefTag projectDefTag : ProjectDefTag.values()) {
+            if (projectDefTag.getTagName().equalsIgnoreCase(tagName)) {
 
-                if (ProjectDefTag.SCAN.equals(projectScansDefTag)) {
+                if (ProjectDefTag.SCAN.equals(projectDefTag)) {
                     // Ending a scan.
                     if (m_currentScan == null) {
                         BadAttributeValueException nullCurrentScan = new BadAttributeValueException("Internal Error: Null Scan info generated upon reading Project Definition File.");
@@ -409,7 +409,7 @@ public class ProjectDefXmlReader extends DefaultHandler2 {
                 }
                 break;
             case SCAN_TIMEOUT:
-                m_projectDetails.setScanTimeOut(m_currentTagContentAccumulator);
+                m_projectDetails.setScanTimeout(m_currentTagContentAccumulator);
                 break;
             case SCAN_NAME:
                 m_currentScan.setScanName(m_currentTagContentAccumulator);

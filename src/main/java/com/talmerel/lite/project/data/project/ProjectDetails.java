@@ -262,8 +262,8 @@ public class ProjectDetails {
 	public String getScanTimeout() {
 		return m_scanTimeout;
 	}
-	public void setScanTimeOut(String scanTimout) {
-		m_scanTimeout = scanTimout;
+	public void setScanTimeout(String scanTimeout) {
+		m_scanTimeout = scanTimeout;
 	}
 	public String getGeneratePartialResults() {
 		return m_generatePartialResults;
