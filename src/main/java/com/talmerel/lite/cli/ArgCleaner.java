@@ -55,7 +55,7 @@ public class ArgCleaner extends ArgProcessor
      */
     private int parseForOrphanProjectDefinitionFileInputLocation() {
         if(m_args == null){
-            return -1;
+            return s_NOT_FOUND;
         }
         
         boolean argExpected = false;
@@ -110,7 +110,7 @@ public class ArgCleaner extends ArgProcessor
         }
         
         int orphanProjectDefinitionFileInputLocation = parseForOrphanProjectDefinitionFileInputLocation();
-        if(orphanProjectDefinitionFileInputLocation == -1){
+        if(orphanProjectDefinitionFileInputLocation == s_NOT_FOUND){
             return;
         }
 

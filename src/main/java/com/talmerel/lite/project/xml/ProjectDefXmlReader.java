@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 import javax.management.modelmbean.XMLParseException;
+import javax.xml.XMLConstants;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
@@ -124,7 +125,7 @@ public class ProjectDefXmlReader extends DefaultHandler2 {
             throw new IOException("Error: XML file empty or does not exist.");
 
         SchemaFactory schemaFactory = SchemaFactory
-                .newInstance("http://www.w3.org/2001/XMLSchema");
+                .newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
         Schema schema = null;
         Source schemaSource = new SchemaSourceFactory().getSchemaAsStreamSource();
