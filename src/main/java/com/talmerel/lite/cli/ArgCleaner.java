@@ -20,7 +20,7 @@ public class ArgCleaner extends ArgProcessor
      */
     public ArgCleaner removeNull() {
         // A null array is left as is. Otherwise there are two passes: count the non-null entries,
-        // then copy them in order. For example, {"-f", null, "a.json"} becomes {"-f", "a.json"}.
+        // then copy them in order. For example, {"-f", null, "a.xml"} becomes {"-f", "a.xml"}.
         if(m_args == null){
             return this;
         }
@@ -50,7 +50,7 @@ public class ArgCleaner extends ArgProcessor
     /**
      * Finds the index of an orphaned project definition file input, i.e. input that is not preceded by
      * an option token beginning with '-'. This allows users to execute commands such as
-     * java -jar GlobalyzerLite myprojectdefinitionfile.json
+     * java -jar GlobalyzerLite myprojectdefinitionfile.xml
      * Returns -1 if no such input is found.
      */
     private int parseForOrphanProjectDefinitionFileInputLocation() {
@@ -81,7 +81,7 @@ public class ArgCleaner extends ArgProcessor
             }
             
             // Outside an option's value slot, the first token without a leading dash is the
-            // orphan. For example, {"-rp", "out", "defs.json"} yields 2, because "out" is taken as
+            // orphan. For example, {"-rp", "out", "defs.xml"} yields 2, because "out" is taken as
             // the value of -rp.
             if(!argExpected){
                 if(!(currentArg.startsWith("-"))){
@@ -115,8 +115,8 @@ public class ArgCleaner extends ArgProcessor
         }
 
         // The new array is one slot larger to hold "-f". The loop copies tokens in order and
-        // writes "-f" just before the orphan, so {"-rp", "out", "defs.json"} becomes {"-rp",
-        // "out", "-f", "defs.json"}.
+        // writes "-f" just before the orphan, so {"-rp", "out", "defs.xml"} becomes {"-rp",
+        // "out", "-f", "defs.xml"}.
         String newArgs[] = new String[m_args.length+1];
 
         int i = 0;

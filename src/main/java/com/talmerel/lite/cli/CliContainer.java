@@ -211,9 +211,7 @@ public class CliContainer {
         return m_dataDictLocation;
     }
 	
-	public String getFilterWithDictionary
-
-    (){
+	public String getFilterWithDictionary(){
         return m_filterWithDictionary;
     }
     

@@ -79,10 +79,8 @@ public class ReportPrinterFacade{
 		switch(reportType){
 		case ScanDetailedXML:
 			final ReportPrinterXml reportPrinterXml = new ReportPrinterXml(consoleOutputStyle);
-			final boolean printSuccess = reportPrinterXml.printReport(reportLocation);
-			return printSuccess;
+			return reportPrinterXml.printReport(reportLocation);
 		case ScanDetailedCSV:
-						
 			final ReportPrinterCsv reportPrinterCsv = new ReportPrinterCsv(consoleOutputStyle, projectPath);
 			return reportPrinterCsv.printReport(reportLocation);
 			

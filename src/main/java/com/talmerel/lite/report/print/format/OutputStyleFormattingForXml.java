@@ -30,7 +30,7 @@ public class OutputStyleFormattingForXml extends AbstractOutputStyleFormatting{
 		// A missing resource is reported on stderr and yields null.
 		if(xsltInput == null){
 			System.err.println("Internal Error: Failed to retrieve schema used to transform the " + GlobalyzerAPIReportTypes.ScanDetailedXML.toString() + " report into console output.");
-			System.err.println("Attempting to get: " + xsltPath.toString());
+			System.err.println("Attempting to get: " + xsltPath);
 			return null;
 		}
 		

@@ -39,8 +39,8 @@ public class ReportPrinterCsv extends AbstractReportPrinter
     }
 
     /**
-     * Converts the {@code filePathString} which given to us by the real-scanner from a path relative to the root
-     * of the project to a path that clients will find clickable and navigable from the console
+     * Converts the {@code filePathString}, which the scanner gives as a path relative to the root
+     * of the project, to a path that clients will find clickable and navigable from the console
      * given their choice of {@code consoleOutputStyle}.
      *
      * @param projectPathString The root of the project in absolute terms
