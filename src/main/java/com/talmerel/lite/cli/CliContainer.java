@@ -35,10 +35,10 @@ public class CliContainer {
 		CommonCliOptions<LiteCliOption> optionValues = null;
 
         // Construct a CommonCliOption from the args input.
-        CommonCliOptionParser<LiteCliOption> liteCliOptions = new CommonCliOptionParser<LiteCliOption>(LiteCliOption.class);
+        CommonCliOptionParser<LiteCliOption> liteCliOptionParser = new CommonCliOptionParser<LiteCliOption>(LiteCliOption.class);
         
         try {
-            optionValues = liteCliOptions.parseOptions(args);
+            optionValues = liteCliOptionParser.parseOptions(args);
         } catch (CommonRuntimeException e) {
             System.err.println(e.getMessage());
             // A parse failure prints the message and the help text, then exits with

@@ -234,7 +234,7 @@ public class ProjectDefXmlReader extends DefaultHandler2 {
                         BadAttributeValueException nullCurrentScan = new BadAttributeValueException("Internal Error: Null Scan info generated upon reading Project Definition File.");
                         m_exceptions.add(new ExceptionTuple(ExitCode.NULL_POINTER_EXCEPTION, nullCurrentScan));
                     } else {
-                        m_currentScan.setThisScanSettings(m_thisScansSettings);
+                        m_currentScan.setScanSpecificSettings(m_thisScansSettings);
                         m_currentScan.setDefaultScanSettings(m_generalScanSettings);
                     }
 

@@ -23,7 +23,7 @@ public class Scan {
     public Scan(ScanSettings generalScanSettings) {
         m_scanCreated = true;
         setDefaultScanSettings(generalScanSettings);
-        setThisScanSettings(new ScanSettings());
+        setScanSpecificSettings(new ScanSettings());
     }
     
     /**
@@ -127,7 +127,7 @@ public class Scan {
      * Replaces the object that overrideScanItems writes into. Setting null makes overrideScanItems
      * and getScanItemsAsArray throw NullPointerException.
      */
-    public void setThisScanSettings(ScanSettings scanSpecificSettings) {
+    public void setScanSpecificSettings(ScanSettings scanSpecificSettings) {
         m_scanSpecificSettings = scanSpecificSettings;
     }
 }
